@@ -17,7 +17,6 @@ public class UserInfo {
 		mToken = token;
 	}
 
-	/** onComplete with a JSONObject of nickname and gender, onError when the session is not valid. */
 	public void getUserInfo(IUiListener listener) {
 		if (mToken.isSessionValid()) {
 			listener.onComplete(mToken.getResponse("nickname", "gender"));

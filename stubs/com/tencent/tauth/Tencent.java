@@ -21,7 +21,6 @@ public class Tencent {
 		return new Tencent(QQAuth.createInstance(appId, context).getQQToken());
 	}
 
-	/** False for another request code. */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != QQAuth.REQUEST_LOGIN) {
 			return false;

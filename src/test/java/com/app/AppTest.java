@@ -142,8 +142,12 @@ public class AppTest {
 		// Starts on the last row and moves up a pixel a tick, pausing 4 s on each row it reaches.
 		int rowHeight = activity.getResources().getDimensionPixelSize(R.dimen.head_menu_height);
 		assertEquals(rowHeight, rows.getChildAt(0).getHeight());
+		View scroll = activity.findViewById(R.id.scroll_view);
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		assertEquals(rowHeight, activity.findViewById(R.id.scroll_view).getScrollY());
+		assertEquals(rowHeight, scroll.getScrollY());
+		activity.setContentView(new View(activity)); // detaches the menu: the scroll stops
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(rowHeight, scroll.getScrollY());
 	}
 
 	@Test
@@ -152,6 +156,10 @@ public class AppTest {
 		CloseSubscriber subscriber = new CloseSubscriber();
 		EventBusHelper.getDefault().register(subscriber);
 		activity.findViewById(R.id.msg_close).performClick();
+		View scroll = activity.findViewById(R.id.scroll_view);
+		int y = scroll.getScrollY();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(y, scroll.getScrollY());
 		EventBusHelper.getDefault().unregister(subscriber);
 		assertEquals(View.GONE, visibility(activity));
 		assertTrue(DBHeadMenu.Tool.getList().isEmpty());

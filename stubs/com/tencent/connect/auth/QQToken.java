@@ -27,13 +27,11 @@ public class QQToken {
 		return mResponse.optString("openid");
 	}
 
-	/** An open id and access token that have not expired. */
 	public boolean isSessionValid() {
 		return getOpenId().length() > 0 && mResponse.optString("access_token").length() > 0
 				&& System.currentTimeMillis() < mExpiresAt;
 	}
 
-	/** The account's answer fields named; null when a value cannot be put. */
 	public JSONObject getResponse(String... names) {
 		try {
 			return new JSONObject(mResponse, names);

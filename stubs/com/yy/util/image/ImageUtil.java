@@ -16,7 +16,6 @@ import java.io.File;
  */
 public class ImageUtil {
 
-	/** Sampled down to fit width x height when both are above 0; null without a file. */
 	public static Bitmap getBitmapFromFile(String path, int width, int height) {
 		if (StringUtils.isEmpty(path) || !new File(path).isFile()) {
 			return null;

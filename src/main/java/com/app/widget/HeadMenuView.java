@@ -140,6 +140,7 @@ public class HeadMenuView extends RelativeLayout {
 							public void onClick(View v) {
 								UmsAgent.onCBtn(mContext, "deleteBtnClick");
 								setVisibility(View.GONE);
+								msgHandler.removeCallbacksAndMessages(null);
 								DBHeadMenu.Tool.close();
 								EventBusHelper.getDefault().post(new NearbyMenuClose(true));
 							}
@@ -169,6 +170,14 @@ public class HeadMenuView extends RelativeLayout {
 			}
 			// Reached for a null list, an empty list, or when no row survived, so the menu hides.
 			setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (msgHandler != null) {
+			msgHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
