@@ -51,10 +51,10 @@ public class MainActivity extends FragmentActivity {
 			toast(QQLogin.MSG_ERROR);
 		}
 
-		public void onSuccess(Object responce) {
+		public void onSuccess(Object response) {
 			QQLogin qqLogin = QQLogin.getInstance();
-			toast(QQLogin.MSG_SUCCESS + qqLogin.getNickName(responce));
-			RegisterQaGuidanceDialog.newInstance(qqLogin.getGender(responce)).show(getSupportFragmentManager());
+			toast(QQLogin.MSG_SUCCESS + qqLogin.getNickName(response));
+			RegisterQaGuidanceDialog.newInstance(qqLogin.getGender(response)).show(getSupportFragmentManager());
 		}
 
 		public void onCancel() {

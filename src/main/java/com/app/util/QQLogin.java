@@ -66,10 +66,10 @@ public class QQLogin {
 		}
 		// Application context is passed to the SDK so it does not hold the activity past its
 		// lifetime.
-		final Context ctxContext = activity.getApplicationContext();
+		final Context appContext = activity.getApplicationContext();
 		
-		mQQAuth = QQAuth.createInstance(mAppid, ctxContext);
-		mTencent = Tencent.createInstance(mAppid, ctxContext);
+		mQQAuth = QQAuth.createInstance(mAppid, appContext);
+		mTencent = Tencent.createInstance(mAppid, appContext);
 		// A still-valid session skips the login UI and goes straight to fetching the profile.
 		if (!mQQAuth.isSessionValid())
 		{
@@ -112,9 +112,9 @@ public class QQLogin {
 					}
 				}
 
-				public void onComplete(Object responce) {
+				public void onComplete(Object response) {
 					if (null != listener) {
-						listener.onSuccess(responce);
+						listener.onSuccess(response);
 					}
 				}
 
@@ -130,16 +130,16 @@ public class QQLogin {
 	/**
 	 * nickname
 	 */
-	public String getNickName(Object responce) {
-		JSONObject json = (JSONObject) responce;
+	public String getNickName(Object response) {
+		JSONObject json = (JSONObject) response;
 		return getJsonString(json, "nickname");
 	}
 	
 	/**
 	 * 男返回0，其他返回1
 	 */
-	public int getGender(Object responce) {
-		JSONObject json = (JSONObject) responce;
+	public int getGender(Object response) {
+		JSONObject json = (JSONObject) response;
 		String gender = getJsonString(json, "gender");
 		if (StringUtils.isEmpty(gender)) {
 			return 1;
@@ -164,7 +164,7 @@ public class QQLogin {
 	public interface QQLoginListener {
 		public void onError();
 		
-		public void onSuccess(Object responce);
+		public void onSuccess(Object response);
 		
 		public void onCancel();
 	}
