@@ -41,8 +41,8 @@ public class HeadMenuView extends RelativeLayout {
 	private int dir = -1;//滚动方向  -1向上；1向下 正序逆序
 	private LinearLayout mlayout;
 	private int speed = 1;//速度 如果需要更快 就直接把这里调整
-	private int ptime1 = 40;//每次滚动的间隔时间
-	private int ptime2 = 4000;//每条消息执行暂停的时间
+	private int stepTime = 40;//每次滚动的间隔时间
+	private int pauseTime = 4000;//每条消息执行暂停的时间
 
 	private Handler msgHandler = null;// 滚动消息处理器
 	private ScrollView scrollView;//List 滚动视图
@@ -70,18 +70,18 @@ public class HeadMenuView extends RelativeLayout {
 		addView(view);
 	}
 
-	public void showHeadMenu(int locaUnreadNum, List<DBHeadMenu> listHeadMeun) {
+	public void showHeadMenu(int localUnreadNum, List<DBHeadMenu> listHeadMenu) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		if (msgHandler == null) {
 			msgHandler = new Handler();
 		}
 		{
 			if (LogUtils.DEBUG) {
-				LogUtils.d("refreshHeadMenu listHeadMeun "+ (listHeadMeun!=null?listHeadMeun.size():"null"));
-				LogUtils.d("refreshHeadMenu 未读消息数 " + locaUnreadNum);
+				LogUtils.d("refreshHeadMenu listHeadMenu "+ (listHeadMenu!=null?listHeadMenu.size():"null"));
+				LogUtils.d("refreshHeadMenu 未读消息数 " + localUnreadNum);
 			}
-			if (listHeadMeun != null) {
-				int size = listHeadMeun.size();
+			if (listHeadMenu != null) {
+				int size = listHeadMenu.size();
 				if (size > 0) {
 					// Reads the row height before the scroll offset below is computed from it.
 					itemH = (int) getResources().getDimension(R.dimen.head_menu_height);
@@ -90,24 +90,24 @@ public class HeadMenuView extends RelativeLayout {
 					close.setVisibility(View.GONE);
 					mlayout.removeAllViews();
 					for (int i = 0; i < size; i++) {
-						DBHeadMenu headMeun = listHeadMeun.get(i);
-						if (null != headMeun) {
+						DBHeadMenu headMenu = listHeadMenu.get(i);
+						if (null != headMenu) {
 							LinearLayout item = (LinearLayout) inflater.inflate(R.layout.head_menu_item, null);
-							item.setTag(headMeun);
+							item.setTag(headMenu);
 							item.setOnClickListener(headMenuItemClickListener);
 							TextView headMenuText = (TextView) item.findViewById(R.id.head_menu_text);
-							ImageView headMennuIcon = (ImageView) item.findViewById(R.id.head_menu_icon);
-							String text = headMeun.getText();
-							int msgType = headMeun.getTypeInt();
+							ImageView headMenuIcon = (ImageView) item.findViewById(R.id.head_menu_icon);
+							String text = headMenu.getText();
+							int msgType = headMenu.getTypeInt();
 							switch (msgType) {
 								case 1:
-									headMennuIcon.setBackgroundResource(R.drawable.head_menu_icon_message);
+									headMenuIcon.setBackgroundResource(R.drawable.head_menu_icon_message);
 									// Message rows are shown only with unread messages; the text
 									// is a format string filled with the count, e.g. "%d new"
 									// becomes "3 new". If formatting fails, the raw text is kept.
-									if (locaUnreadNum > 0) {
+									if (localUnreadNum > 0) {
 										try {
-											text = String.format(text, locaUnreadNum);
+											text = String.format(text, localUnreadNum);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -116,10 +116,10 @@ public class HeadMenuView extends RelativeLayout {
 									}
 									break;
 								case 2:
-									headMennuIcon.setBackgroundResource(R.drawable.head_menu_icon_visitor);
+									headMenuIcon.setBackgroundResource(R.drawable.head_menu_icon_visitor);
 									break;
 								default:
-									headMennuIcon.setBackgroundResource(R.drawable.head_menu_icon_notification);
+									headMenuIcon.setBackgroundResource(R.drawable.head_menu_icon_notification);
 									break;
 							}
 							// Rows whose text ends up empty (including message rows with no
@@ -156,7 +156,7 @@ public class HeadMenuView extends RelativeLayout {
 								int h = itemH * (itemCount - 1);
 								scrollView.scrollTo(0, h);
 								msgHandler.removeCallbacksAndMessages(null);
-								msgHandler.post(ScrollRunnable);
+								msgHandler.post(scrollRunnable);
 							}
 						});
 
@@ -182,7 +182,7 @@ public class HeadMenuView extends RelativeLayout {
 	}
 
 	// 消息列表滚动控制
-	private Runnable ScrollRunnable = new Runnable() {
+	private Runnable scrollRunnable = new Runnable() {
 		public void run() {
 			if (scrollView == null) {
 				scrollView = (ScrollView) findViewById(R.id.scroll_view);
@@ -206,12 +206,12 @@ public class HeadMenuView extends RelativeLayout {
 						}
 					}
 
-					// Pauses ptime2 ms whenever the offset lands exactly on a row boundary, else
-					// steps again after ptime1 ms; with speed 1 every boundary is hit.
+					// Pauses pauseTime ms whenever the offset lands exactly on a row boundary, else
+					// steps again after stepTime ms; with speed 1 every boundary is hit.
 					if (scrollView.getScrollY() % itemH == 0) {
-						msgHandler.postDelayed(this, ptime2);//如果刚好是一条消息，则停顿
+						msgHandler.postDelayed(this, pauseTime);//如果刚好是一条消息，则停顿
 					} else {
-						msgHandler.postDelayed(this, ptime1);
+						msgHandler.postDelayed(this, stepTime);
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -241,7 +241,7 @@ public class HeadMenuView extends RelativeLayout {
 				if (mlayout.getChildCount() == 0) {
 					setVisibility(View.GONE);
 				} else {
-					msgHandler.post(ScrollRunnable);
+					msgHandler.post(scrollRunnable);
 				}
 			}
 		}
