@@ -56,11 +56,11 @@ public class RegisterQaGuidanceDialog extends DialogFragment {
 		}
 		
 		// 加载保存的头像
-		String mCurrentPhotoPath = getActivity().getIntent().getStringExtra("location_url");
+		String currentPhotoPath = getActivity().getIntent().getStringExtra("location_url");
 		// Runs before layout, so the view's width and height are normally 0 here; how
 		// getBitmapFromFile treats that size is up to it. On a null bitmap the default drawable
 		// stays.
-		mBitmap = ImageUtil.getBitmapFromFile(mCurrentPhotoPath, headImageView.getWidth(), headImageView.getHeight());
+		mBitmap = ImageUtil.getBitmapFromFile(currentPhotoPath, headImageView.getWidth(), headImageView.getHeight());
 		if (mBitmap != null) {
 			mBitmap = ImageUtil.getCircleBitmap(mBitmap);
 			headImageView.setImageBitmap(mBitmap);
